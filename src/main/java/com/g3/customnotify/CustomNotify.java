@@ -52,7 +52,7 @@ public class CustomNotify extends UnityPlayerActivity {
         Uri alarmSound = RingtoneManager.
                 getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder myNotify = new NotificationCompat.Builder(c)
+        NotificationCompat.Builder myNotify = new NotificationCompat.Builder(c, "channel2")
         .setSmallIcon(icon)
                 .setContentTitle(msgTittle)
                 .setContentText(msgBody)
@@ -62,6 +62,12 @@ public class CustomNotify extends UnityPlayerActivity {
 
         NotificationManager notificationManager = (NotificationManager)
                 c.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android O a notification without an existing channel is dropped; creating
+            // an existing channel again changes nothing.
+            notificationManager.createNotificationChannel(new NotificationChannel
+                    ("channel2", "channel2", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         notificationManager.notify(idNotify, myNotify.build());
     }

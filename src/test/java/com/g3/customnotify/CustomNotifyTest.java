@@ -69,7 +69,9 @@ public class CustomNotifyTest {
             titles.add(title);
             assertEquals(title.replace('t', 'b'), shadowOf(n).getContentText());
             assertEquals(icon, n.getSmallIcon().getResId());
-            assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, n.sound);
+            NotificationChannel channel = manager.getNotificationChannel(n.getChannelId());
+            assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
+            assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, channel.getSound());
             assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
             tapIntent(n);
         }
