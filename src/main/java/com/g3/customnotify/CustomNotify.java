@@ -29,7 +29,7 @@ public class CustomNotify extends UnityPlayerActivity {
 
     }
 
-    public static void ShowNotify(String msgTittle, String msgBody, Context c){
+    public static void ShowNotify(String msgTitle, String msgBody, Context c){
         // Each call gets its own id (milliseconds truncated to int), so notifications stack
         // instead of replacing each other; two calls in the same millisecond collide.
         int idNotify = (int) System.currentTimeMillis();
@@ -54,7 +54,7 @@ public class CustomNotify extends UnityPlayerActivity {
 
         NotificationCompat.Builder myNotify = new NotificationCompat.Builder(c, "channel2")
         .setSmallIcon(icon)
-                .setContentTitle(msgTittle)
+                .setContentTitle(msgTitle)
                 .setContentText(msgBody)
                 .setAutoCancel(true)
                 .setSound(alarmSound)
@@ -72,7 +72,7 @@ public class CustomNotify extends UnityPlayerActivity {
         notificationManager.notify(idNotify, myNotify.build());
     }
 
-    public static void createNotification(String bundleOfStuffAsXml, String parram2, Context c) {
+    public static void createNotification(String msgTitle, String msgBody, Context c) {
 
         int icon = 0;
         ApplicationInfo ai;
@@ -111,11 +111,11 @@ public class CustomNotify extends UnityPlayerActivity {
             PendingIntent intent = PendingIntent.getActivity(c, 0, notificationIntent, 0);
 
             builder.
-        setContentTitle(bundleOfStuffAsXml)
+        setContentTitle(msgTitle)
                     .
         setSmallIcon(icon)
                     .
-        setContentText(parram2)
+        setContentText(msgBody)
                     .
         setDefaults(Notification.DEFAULT_ALL)
                     .
@@ -123,7 +123,7 @@ public class CustomNotify extends UnityPlayerActivity {
                     .
         setContentIntent(intent)
                     .
-        setTicker(bundleOfStuffAsXml)
+        setTicker(msgTitle)
                     .
         setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
         } else {
@@ -135,11 +135,11 @@ public class CustomNotify extends UnityPlayerActivity {
             PendingIntent intent = PendingIntent.getActivity(c, 0, notificationIntent, 0);
 
             builder.
-        setContentTitle(bundleOfStuffAsXml)
+        setContentTitle(msgTitle)
                     .
         setSmallIcon(icon)
                     .
-        setContentText(parram2)
+        setContentText(msgBody)
                     .
         setDefaults(Notification.DEFAULT_ALL)
                     .
@@ -147,7 +147,7 @@ public class CustomNotify extends UnityPlayerActivity {
                     .
         setContentIntent(intent)
                     .
-        setTicker(bundleOfStuffAsXml)
+        setTicker(msgTitle)
                     .
         setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
                     .
