@@ -91,12 +91,11 @@ public class CustomNotify extends UnityPlayerActivity {
 
         NotificationCompat.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_HIGH;
             // Channel settings are fixed by the system once the channel exists, so it is only
             // created on first use.
             if (notifManager.getNotificationChannel("channel1") == null) {
                 NotificationChannel mChannel = new NotificationChannel
-                        ("channel1", "channel1", importance);
+                        ("channel1", "channel1", NotificationManager.IMPORTANCE_HIGH);
                 mChannel.enableVibration(true);
                 // Alternating off/on durations in milliseconds, starting with a 100 ms delay.
                 mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
