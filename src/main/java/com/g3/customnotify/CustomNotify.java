@@ -90,7 +90,7 @@ public class CustomNotify extends UnityPlayerActivity {
         }
 
         NotificationCompat.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channel settings are fixed by the system once the channel exists, so it is only
             // created on first use.
             if (notifManager.getNotificationChannel("channel1") == null) {
